@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.apps.bankitechnology.espaceagrobusiness.data.Constant;
 import com.apps.bankitechnology.espaceagrobusiness.data.SessionManager;
 import com.apps.bankitechnology.espaceagrobusiness.data.Tools;
 import com.apps.bankitechnology.espaceagrobusiness.utility.AndroidMultiPartEntity;
@@ -213,7 +214,7 @@ public class Inscription extends AppCompatActivity {
             String responseString = null;
 
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("http://203.0.113.10/agro/agro/android_inscriptionAdd.php");
+            HttpPost httppost = new HttpPost(Constant.INSCRIPTION);
 
             try {
                 AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
@@ -225,7 +226,7 @@ public class Inscription extends AppCompatActivity {
                         });
                 SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
                 // Get token
-                String regId = pref.getString("regId", null);
+                String regId = pref.getString("regId", "");
                 entity.addPart("typecompte",
                         new StringBody(String.valueOf(type_compte.getSelectedItem().toString().trim())
                                 ,ContentType.APPLICATION_JSON));

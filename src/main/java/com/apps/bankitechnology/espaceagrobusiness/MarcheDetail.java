@@ -20,6 +20,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.apps.bankitechnology.espaceagrobusiness.data.Constant;
+import com.apps.bankitechnology.espaceagrobusiness.data.SessionManager;
 import com.apps.bankitechnology.espaceagrobusiness.data.Tools;
 import com.apps.bankitechnology.espaceagrobusiness.model.Annonce;
 import com.apps.bankitechnology.espaceagrobusiness.utility.AndroidMultiPartEntity;
@@ -85,7 +87,7 @@ public class MarcheDetail extends AppCompatActivity{
         prix.setText("Prix par unité: "+annonce.getPrix());
         stock.setText("Quantité: "+annonce.getStock());
         description.setText(annonce.getCommentaire());
-        Picasso.with(getApplicationContext()).load("http://203.0.113.10/agro/agro/uploaded-images/"+annonce.getPhoto()).into(img_logo);
+        Picasso.with(getApplicationContext()).load(Constant.IMG_URL+annonce.getPhoto()).into(img_logo);
 
         nom.setText(annonce.getPrenom()+" "+annonce.getNom());
 
@@ -201,7 +203,7 @@ public class MarcheDetail extends AppCompatActivity{
             String responseString;
 
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("http://203.0.113.10/agro/agro/android_messageSend.php");
+            HttpPost httppost = new HttpPost(Constant.MSGSEND);
             try {
                 AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
                         new AndroidMultiPartEntity.ProgressListener() {
@@ -213,7 +215,7 @@ public class MarcheDetail extends AppCompatActivity{
                 // Extra parameters if you want to pass to server
                 entity.addPart("message", new StringBody(String.valueOf(message.getText())));
                 entity.addPart("idannonce",new StringBody(String.valueOf(annonce.getIdannonce())));
-                entity.addPart("emeteur",new StringBody(String.valueOf("112")));
+                entity.addPart("emeteur",new StringBody(String.valueOf(new SessionManager(getApplicationContext()).getIDPersonnel())));
                 entity.addPart("destinateur",new StringBody(String.valueOf(annonce.getIdpersonnel())));
                 httppost.setEntity(entity);
 

@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
 import com.apps.bankitechnology.espaceagrobusiness.adapter.MessageListAdapter;
+import com.apps.bankitechnology.espaceagrobusiness.data.Constant;
 import com.apps.bankitechnology.espaceagrobusiness.data.SessionManager;
 import com.apps.bankitechnology.espaceagrobusiness.data.Tools;
 import com.apps.bankitechnology.espaceagrobusiness.model.Message;
@@ -135,6 +136,8 @@ public class MessageDetail extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 if (res.compareTo("{\"Valide\":\"Ajouter\"}")==0) {
+                                    repondre.setText("");
+                                    getProfileData(getApplicationContext(),session.getIDPersonnel(),message.getEmeteur(),message.getIdannonce());
                                 }
                             }
                         });
@@ -167,8 +170,15 @@ public class MessageDetail extends AppCompatActivity {
 
         super.onRestoreInstanceState(on);
     }
+    /**
+     * The thread's URL; the sent-message screen reads its own.
+     */
+    protected String threadUrl() {
+        return Constant.ALLMESSAGE;
+    }
+
     public void getProfileData(Context ctx, String id,String emetteur,String annonce) {
-        String URL = "http://203.0.113.10/agro/agro/android_getAllMessage.php?id=";
+        String URL = threadUrl();
         Log.e("emeteuremeteur",URL+id+"&emeteur="+emetteur+"&annonce="+annonce);
         Log.e("sessionemeteur",session.getIDPersonnel());
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(URL+id+"&emeteur="+emetteur+"&annonce="+annonce, new Response.Listener<JSONArray>() {
@@ -226,7 +236,7 @@ public class MessageDetail extends AppCompatActivity {
             String responseString ;
 
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("http://203.0.113.10/agro/agro/android_sendMessage.php");
+            HttpPost httppost = new HttpPost(Constant.SENDMESSAGE);
             try {
                 AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
                         new AndroidMultiPartEntity.ProgressListener() {

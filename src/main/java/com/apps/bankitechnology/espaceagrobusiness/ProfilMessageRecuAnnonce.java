@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
 import com.apps.bankitechnology.espaceagrobusiness.adapter.ProfilMessageRecuAdapter;
+import com.apps.bankitechnology.espaceagrobusiness.data.Constant;
 import com.apps.bankitechnology.espaceagrobusiness.data.SessionManager;
 import com.apps.bankitechnology.espaceagrobusiness.data.Tools;
 import com.apps.bankitechnology.espaceagrobusiness.model.Message;
@@ -102,13 +103,25 @@ public class ProfilMessageRecuAnnonce extends AppCompatActivity {
     }
 
     /**
+     * The list's URL and row adapter; the sent-messages screen gives its own.
+     */
+    protected String listUrl() {
+        return Constant.MAILRECULIST_URL;
+    }
+
+    protected RecyclerView.Adapter listAdapter() {
+        mAdapter = new ProfilMessageRecuAdapter(getApplicationContext(), list);
+        return mAdapter;
+    }
+
+    /**
      * this is method to fetch data from service
      */
 
     public void getProfileData(final Context ctx, final String id) {
 
 
-        String URL="http://203.0.113.10/agro/agro/android_getAllMailRecu.php?page=";
+        String URL=listUrl();
 
         JsonArrayRequest req = new JsonArrayRequest(URL + id,
                 new Response.Listener<JSONArray>() {
@@ -159,8 +172,7 @@ public class ProfilMessageRecuAnnonce extends AppCompatActivity {
                                 }
                                 list.add(m);
                             }
-                            mAdapter = new ProfilMessageRecuAdapter(getApplicationContext(), list);
-                            recyclerView.setAdapter(mAdapter);
+                            recyclerView.setAdapter(listAdapter());
                         }
                     }
                 }, new Response.ErrorListener() {

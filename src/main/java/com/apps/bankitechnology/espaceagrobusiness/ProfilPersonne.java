@@ -35,6 +35,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
+import com.apps.bankitechnology.espaceagrobusiness.data.Constant;
 import com.apps.bankitechnology.espaceagrobusiness.data.SessionManager;
 import com.apps.bankitechnology.espaceagrobusiness.data.Tools;
 import com.apps.bankitechnology.espaceagrobusiness.utility.AndroidMultiPartEntity;
@@ -348,7 +349,7 @@ public class ProfilPersonne extends AppCompatActivity {
     }
 
     public void getProfileData(Context ctx, String id){
-        String URL="http://203.0.113.10/agro/agro/android_getConnexionList.php?id=";
+        String URL=Constant.CONNEXIONLIST_URL;
         Log.e("URLURL",URL+id);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(URL+id, new Response.Listener<JSONArray>() {
             @Override
@@ -363,7 +364,7 @@ public class ProfilPersonne extends AppCompatActivity {
                             adresse.setText(json.getString("ville"));
                             description.setText(json.getString("description"));
                             Picasso.with(getApplicationContext())
-                                    .load("http://203.0.113.10/agro/agro/uploaded-images/"+ json.getString("photo"))
+                                    .load(Constant.IMG_URL+ json.getString("photo"))
                                     .into(imageContenu);
                             selectSpinnerValue(type_compte,json.getString("typecompte"));
                             selectSpinnerValue(categorie,json.getString("categorie"));
@@ -478,7 +479,7 @@ public class ProfilPersonne extends AppCompatActivity {
         private String uploadFile() {
             String responseString = null;
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("http://203.0.113.10/agro/agro/android_updateProfile.php");
+            HttpPost httppost = new HttpPost(Constant.UPDATEPROFILE);
 
             try {
                 AndroidMultiPartEntity entity = new AndroidMultiPartEntity(

@@ -16,6 +16,7 @@ import android.widget.VideoView;
 
 import com.apps.bankitechnology.espaceagrobusiness.ActivityVideoAnnonce2;
 import com.apps.bankitechnology.espaceagrobusiness.R;
+import com.apps.bankitechnology.espaceagrobusiness.data.Constant;
 import com.apps.bankitechnology.espaceagrobusiness.model.AgroTv;
 import com.squareup.picasso.Picasso;
 
@@ -64,10 +65,10 @@ public class AgroTvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The file name from the model is appended as-is, so a null photo yields a URL ending in
         // "null".
         Picasso.with(context)
-                .load("http://203.0.113.10/agro/agro/uploaded-images/" + current.getPhoto())
+                .load(Constant.IMG_URL + current.getPhoto())
                 .into(myHolder.LogoAnnonceur);
         Picasso.with(context)
-                .load("http://203.0.113.10/agro/agro/uploaded-images/" + current.getImage())
+                .load(Constant.IMG_URL + current.getImage())
                 .into(myHolder.imagecontent);
 
         // Professional accounts show the company name, others the person's name
@@ -98,7 +99,7 @@ public class AgroTvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The position of the row's VideoView is passed so the player screen can
                     // resume from it; this is 0 if it never played.
                     videointent.putExtra("currenttime", myHolder.videoannonce.getCurrentPosition());
-                    videointent.putExtra("Url", "http://203.0.113.10/agro/agro/agrotv/" + current.getVideo());
+                    videointent.putExtra("Url", Constant.VIDEO_URL + current.getVideo());
                     videointent.putExtra("titre", current.getTitre());
                     context.startActivity(videointent);
                 }
@@ -113,7 +114,7 @@ public class AgroTvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (current.getVideo().compareTo("VIDEO") != 0) {
                     Intent videointent = new Intent(context, ActivityVideoAnnonce2.class);
                     videointent.putExtra("currenttime", myHolder.videoannonce.getCurrentPosition());
-                    videointent.putExtra("Url", "http://203.0.113.10/agro/agro/agrotv/" + current.getVideo());
+                    videointent.putExtra("Url", Constant.VIDEO_URL + current.getVideo());
                     videointent.putExtra("titre", current.getTitre());
                     context.startActivity(videointent);
                 }
@@ -219,7 +220,7 @@ public class AgroTvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             String data;
             String v;
             try {
-                link = "http://203.0.113.10/agro/agro/android_getAllAgroTv.php?page=";
+                link = Constant.AGROTVLIST_URL;
                 Log.e("ok", "Save");
 
                 // Keys and values are URL-encoded as UTF-8 to form an

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.apps.bankitechnology.espaceagrobusiness.EspaceDetail;
 import com.apps.bankitechnology.espaceagrobusiness.R;
+import com.apps.bankitechnology.espaceagrobusiness.data.Constant;
 import com.apps.bankitechnology.espaceagrobusiness.model.Espace;
 import com.squareup.picasso.Picasso;
 
@@ -66,10 +67,11 @@ public class EspaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         myHolder.titre.setText(current.getEntreprise());
         myHolder.pays.setText(current.getPays());
+        myHolder.nbannonce.setText(current.getNbannonce() + " annonce(s)");
 
         // A null profile gives a URL ending in "null" and no logo.
         Picasso.with(context)
-                .load("http://203.0.113.10/agro/agro/uploaded-images/" + current.getProfile())
+                .load(Constant.IMG_URL + current.getProfile())
                 .into(myHolder.logo);
 
         myHolder.item_card.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +109,6 @@ public class EspaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             logo = (ImageView) itemView.findViewById(R.id.logo);
             titre = (TextView) itemView.findViewById(R.id.titre);
             pays = (TextView) itemView.findViewById(R.id.pays);
-            // nbannonce is looked up but never bound, so it keeps whatever the layout shows.
             nbannonce = (TextView) itemView.findViewById(R.id.nbannonce);
             item_card = (CardView) itemView.findViewById(R.id.item_card);
         }

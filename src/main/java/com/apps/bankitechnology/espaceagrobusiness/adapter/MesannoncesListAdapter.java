@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.apps.bankitechnology.espaceagrobusiness.DetailMesAnnonces;
 import com.apps.bankitechnology.espaceagrobusiness.R;
+import com.apps.bankitechnology.espaceagrobusiness.data.Constant;
 import com.apps.bankitechnology.espaceagrobusiness.model.Annonce;
 import com.squareup.picasso.Picasso;
 
@@ -71,7 +72,7 @@ public class MesannoncesListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         myHolder.dateannonce.setText(current.getDatecreate());
         myHolder.detail.setText(current.getTitre());
         Picasso.with(context)
-                .load("http://203.0.113.10/agro/agro/uploaded-images/" + current.getPhoto())
+                .load(Constant.IMG_URL + current.getPhoto())
                 .into(myHolder.logo);
 
         myHolder.lyt_parent.setOnClickListener(new View.OnClickListener() {

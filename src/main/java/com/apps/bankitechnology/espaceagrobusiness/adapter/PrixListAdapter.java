@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.apps.bankitechnology.espaceagrobusiness.PrixDetail;
 import com.apps.bankitechnology.espaceagrobusiness.R;
+import com.apps.bankitechnology.espaceagrobusiness.data.Constant;
 import com.apps.bankitechnology.espaceagrobusiness.model.Prix;
 import com.squareup.picasso.Picasso;
 
@@ -93,7 +94,7 @@ public class PrixListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The logo file name is appended to a fixed image folder URL; an empty or missing name
         // loads the folder path itself.
         Picasso.with(context).
-                load("http://203.0.113.10/agro/agro/uploaded-images/" + current.getLogo()).
+                load(Constant.IMG_URL + current.getLogo()).
                 into(myHolder.logo);
 
 

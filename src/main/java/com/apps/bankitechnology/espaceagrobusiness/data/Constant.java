@@ -11,7 +11,8 @@ public class Constant {
 
     public static final String SER_KEY = "com.app.bankitechnology.espaceagrobusiness";
 
-    public static final String IP = "203.0.113.10";
+    // Server address: the setting "agro.ip" (host or host:port) when given, else the production server.
+    public static final String IP = System.getProperty("agro.ip", "203.0.113.10");
     public static final String LIEN = "http://" + IP + "/agro/agro/";
     public static final String AGROTVLIST_URL = LIEN + "android_getAllAgroTv.php?page=";
     public static final String INSCRIPTION = LIEN + "android_inscriptionAdd.php";

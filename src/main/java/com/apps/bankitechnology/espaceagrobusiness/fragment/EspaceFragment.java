@@ -128,10 +128,12 @@ private DatePicker date_field;
             @Override
             public void onRefresh() {
                 mSwipeRefreshLayout.setRefreshing( true );
+                requestCount = 1;
+                list.clear();
+                mAdapter.notifyDataSetChanged();
                 Handler handler = new Handler();
                 final Runnable r = new Runnable() {
                     public void run() {
-                        getData();
                         mSwipeRefreshLayout.setRefreshing( false );
 
                     }
@@ -232,9 +234,9 @@ private DatePicker date_field;
                             ryt_annonce.setVisibility( View.VISIBLE);
                             ryt_notconnexion.setVisibility( View.GONE);
                             parseData( response );
-                            progressbar.setVisibility(View.GONE);
 
                         }
+                        progressbar.setVisibility(View.GONE);
                     }
                 },
                 new Response.ErrorListener() {

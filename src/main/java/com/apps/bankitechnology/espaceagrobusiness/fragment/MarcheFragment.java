@@ -29,6 +29,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
 import com.apps.bankitechnology.espaceagrobusiness.R;
 import com.apps.bankitechnology.espaceagrobusiness.adapter.MarcheListAdapter;
+import com.apps.bankitechnology.espaceagrobusiness.data.Constant;
 import com.apps.bankitechnology.espaceagrobusiness.model.Annonce;
 import com.apps.bankitechnology.espaceagrobusiness.utility.NetworkUtility;
 
@@ -135,14 +136,14 @@ public class MarcheFragment extends Fragment {
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        // The refresh loads the next page twice, once now and once after 3 s, and
-                        // neither resets requestCount or clears the list. So a refresh appends two
-                        // further pages rather than reloading page 1.
+                        // The refresh reloads page 1 into an emptied list; the spinner stops after 3 s.
                         mSwipeRefreshLayout.setRefreshing(true);
+                        requestCount = 1;
+                        list.clear();
+                        mAdapter.notifyDataSetChanged();
 
                         new Handler().postDelayed(new Runnable() {
                             @Override public void run() {
-                                getData();
                                 mSwipeRefreshLayout.setRefreshing(false);
 
                             }
@@ -244,8 +245,8 @@ public class MarcheFragment extends Fragment {
         final String typeannonce_ = typeannonce.replace(" ","%20");
         final String pays_        = pays.replace(" ","%20");
 
-        Log.e("url marchefr","http://203.0.113.10/agro/agro/android_getAllMarche.php"+"?page="+String.valueOf(requestCount)+"&categorie="+categorie_+"&typeannonce="+typeannonce_+"&pays="+pays_);
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("http://203.0.113.10/agro/agro/android_getAllMarche.php"+"?page="+String.valueOf(requestCount)+"&categorie="+categorie_+"&typeannonce="+typeannonce_+"&pays="+pays_, new Response.Listener<JSONArray>() {
+        Log.e("url marchefr",Constant.MARCHELIST_URL+String.valueOf(requestCount)+"&categorie="+categorie_+"&typeannonce="+typeannonce_+"&pays="+pays_);
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Constant.MARCHELIST_URL+String.valueOf(requestCount)+"&categorie="+categorie_+"&typeannonce="+typeannonce_+"&pays="+pays_, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 // we got string json array response from server

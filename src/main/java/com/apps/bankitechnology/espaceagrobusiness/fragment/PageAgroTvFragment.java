@@ -25,6 +25,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
 import com.apps.bankitechnology.espaceagrobusiness.R;
 import com.apps.bankitechnology.espaceagrobusiness.adapter.AgroTvListAdapter;
+import com.apps.bankitechnology.espaceagrobusiness.data.Constant;
 import com.apps.bankitechnology.espaceagrobusiness.model.AgroTv;
 import com.apps.bankitechnology.espaceagrobusiness.utility.NetworkUtility;
 
@@ -95,12 +96,13 @@ public class PageAgroTvFragment extends Fragment {
                         @Override
                         public void onRefresh() {
                             mSwipeRefreshLayout.setRefreshing(true);
+                            // As in MarcheFragment, a refresh reloads page 1 into an emptied list.
+                            requestCount = 1;
+                            list.clear();
+                            mAdapter.notifyDataSetChanged();
 
                             new Handler().postDelayed(new Runnable() {
                                 @Override public void run() {
-                                    // As in MarcheFragment, a refresh appends two more pages, now
-                                    // and after 3 s, without resetting the page or the list.
-                                    getData();
                                     mSwipeRefreshLayout.setRefreshing(false);
                                 }
                             }, 3000);
@@ -149,7 +151,7 @@ public class PageAgroTvFragment extends Fragment {
 
         progressbar.setVisibility(View.VISIBLE);
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("http://203.0.113.10/agro/agro/android_getAllAgroTv.php"+"?page="+String.valueOf(requestCount)+"&typecontrat="+typeContrat, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Constant.AGROTVLIST_URL+String.valueOf(requestCount)+"&typecontrat="+typeContrat, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 // we got string json array response from server
