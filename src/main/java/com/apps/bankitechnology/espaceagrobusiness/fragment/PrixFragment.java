@@ -1,106 +1,36 @@
 package com.apps.bankitechnology.espaceagrobusiness.fragment;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ProgressBar;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
-import com.apps.bankitechnology.espaceagrobusiness.R;
 import com.apps.bankitechnology.espaceagrobusiness.adapter.PrixListAdapter;
 import com.apps.bankitechnology.espaceagrobusiness.data.Constant;
 import com.apps.bankitechnology.espaceagrobusiness.model.Prix;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Paged list of products for their market prices, paged and refreshed as TechniqueFragment; a row
- * opens PrixDetail.
+ * Paged list of products for their market prices; a row opens PrixDetail.
  */
-public class PrixFragment extends Fragment {
+public class PrixFragment extends PagedListFragment<Prix> {
 
-    private final List<Prix> list = new ArrayList<>();
-    private RecyclerView recyclerView;
-    private ProgressBar progressbar;
-    private RequestQueue requestQueue;
-    private int requestCount = 1;
-
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_espace, container, false);
-        progressbar = (ProgressBar) view.findViewById(R.id.progressbar);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.setAdapter(new PrixListAdapter(getActivity(), list));
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (!recyclerView.canScrollVertically(1) && list.size() != 0) {
-                    getData();
-                }
-            }
-        });
-        final SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swifeRefresh);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                requestCount = 1;
-                list.clear();
-                recyclerView.getAdapter().notifyDataSetChanged();
-                getData();
-                swipeRefresh.setRefreshing(false);
-            }
-        });
-        requestQueue = Volley.newRequestQueue(getContext());
-        getData();
-        return view;
+    String url() {
+        return Constant.PRIXLIST_URL;
     }
 
-    private void getData() {
-        progressbar.setVisibility(View.VISIBLE);
-        requestQueue.getCache().clear();
-        requestQueue.add(new JsonArrayRequest(Constant.PRIXLIST_URL + requestCount++, new Response.Listener<JSONArray>() {
-            @Override
-            public void onResponse(JSONArray response) {
-                if (response.toString().compareTo("[\"Error\"]") != 0) {
-                    for (int i = 0; i < response.length(); i++) {
-                        Prix prix = new Prix();
-                        try {
-                            JSONObject json = response.getJSONObject(i);
-                            prix.setId(json.getString("id"));
-                            prix.setProduit(json.getString("produit"));
-                            prix.setType(json.getString("type"));
-                            prix.setLogo(json.getString("logo"));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        list.add(prix);
-                    }
-                    recyclerView.getAdapter().notifyDataSetChanged();
-                }
-                progressbar.setVisibility(View.GONE);
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressbar.setVisibility(View.GONE);
-            }
-        }));
+    @Override
+    Prix parse(JSONObject json) throws JSONException {
+        Prix prix = new Prix();
+        prix.setId(json.getString("id"));
+        prix.setProduit(json.getString("produit"));
+        prix.setType(json.getString("type"));
+        prix.setLogo(json.getString("logo"));
+        return prix;
+    }
+
+    @Override
+    RecyclerView.Adapter adapter() {
+        return new PrixListAdapter(getActivity(), list);
     }
 }
