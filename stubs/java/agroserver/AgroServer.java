@@ -4,14 +4,10 @@ package agroserver;
 import fi.iki.elonen.NanoHTTPD;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
-import java.io.FilterInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -25,10 +21,12 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.StringJoiner;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Usage: {@code AgroServer s = new AgroServer(new File("stubs"), 0); s.start(); int port = s.port(); ... s.stop();}
@@ -114,74 +112,13 @@ public class AgroServer extends NanoHTTPD {
         } catch (Exception e) {
             r = newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, String.valueOf(e));
         }
-        r.closeConnection(true); // one request per connection: see LineEscaper
+        r.closeConnection(true); // one request per connection: none is kept alive past a test's server
         return r;
     }
 
     @Override
     protected boolean useGzipWhenAccepted(Response r) {
         return false;
-    }
-
-    @Override
-    protected ClientHandler createClientHandler(Socket socket, InputStream in) {
-        return new ClientHandler(new LineEscaper(in), socket);
-    }
-
-    /**
-     * NanoHTTPD decodes the request line with the JVM default charset, then %-decodes as UTF-8. The app sends
-     * raw UTF-8 bytes in queries, so this turns every byte >= 0x80 (and any stray '%') of the request line into
-     * %XX, which NanoHTTPD then decodes as UTF-8 whatever the default charset is.
-     */
-    static final class LineEscaper extends FilterInputStream {
-        private byte[] head;
-        private int pos;
-
-        LineEscaper(InputStream in) {
-            super(in);
-        }
-
-        @Override
-        public int read() throws IOException {
-            byte[] one = new byte[1];
-            return read(one, 0, 1) < 0 ? -1 : one[0] & 0xff;
-        }
-
-        @Override
-        public int read(byte[] b, int off, int len) throws IOException {
-            if (head == null) head = escapedFirstLine();
-            if (pos >= head.length) return in.read(b, off, len);
-            int n = Math.min(len, head.length - pos);
-            System.arraycopy(head, pos, b, off, n);
-            pos += n;
-            return n;
-        }
-
-        @Override
-        public int available() throws IOException {
-            return (head == null ? 0 : head.length - pos) + in.available();
-        }
-
-        private byte[] escapedFirstLine() throws IOException {
-            ByteArrayOutputStream raw = new ByteArrayOutputStream();
-            for (int c; raw.size() < 8000 && (c = in.read()) >= 0; ) {
-                raw.write(c);
-                if (c == '\n') break;
-            }
-            byte[] l = raw.toByteArray();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            for (int i = 0; i < l.length; i++) {
-                int c = l[i] & 0xff;
-                boolean strayPercent = c == '%' && !(i + 2 < l.length && hex(l[i + 1]) && hex(l[i + 2]));
-                if (c >= 0x80 || strayPercent) out.write(String.format("%%%02X", c).getBytes(StandardCharsets.US_ASCII), 0, 3);
-                else out.write(c);
-            }
-            return out.toByteArray();
-        }
-
-        private static boolean hex(byte b) {
-            return Character.digit(b, 16) >= 0;
-        }
     }
 
     /**
@@ -491,28 +428,13 @@ public class AgroServer extends NanoHTTPD {
     }
 
     private static String list(List<Map<String, String>> rows) {
-        StringJoiner j = new StringJoiner(",", "[", "]");
-        for (Map<String, String> r : rows) j.add(obj(r));
-        return j.toString();
+        JSONArray array = new JSONArray();
+        for (Map<String, String> r : rows) array.put(new JSONObject(r));
+        return array.toString();
     }
 
     private static String obj(Map<String, String> m) {
-        StringJoiner j = new StringJoiner(",", "{", "}");
-        for (Map.Entry<String, String> e : m.entrySet()) j.add(quote(e.getKey()) + ":" + quote(e.getValue()));
-        return j.toString();
-    }
-
-    private static String quote(String s) {
-        StringBuilder b = new StringBuilder("\"");
-        for (char c : (s == null ? "" : s).toCharArray()) {
-            if (c == '"' || c == '\\') b.append('\\').append(c);
-            else if (c == '\n') b.append("\\n");
-            else if (c == '\r') b.append("\\r");
-            else if (c == '\t') b.append("\\t");
-            else if (c < 0x20 || c == '\u2028' || c == '\u2029') b.append(String.format("\\u%04x", (int) c));
-            else b.append(c);
-        }
-        return b.append('"').toString();
+        return new JSONObject(m).toString();
     }
 
     private static Response json(String body) {
