@@ -58,11 +58,11 @@ public class MarcheTest extends ServerTest {
     @Test
     public void searchListsOnlyMatchingAdsAndSaysWhenNoneMatch() {
         ActivityMain main = openMarket();
-        search(main, 3, 1, 3); // Legumes, Offre, Mali
-        waitFor(() -> list(main).getAdapter().getItemCount() == 3);
-        assertEquals("Pommes de terre", rowText(list(main), 0, R.id.titre));
-        assertEquals("Offre - Legumes", rowText(list(main), 2, R.id.categorie));
-        assertEquals("Annonceur de Mali", rowText(list(main), 2, R.id.annonceur));
+        search(main, 4, 1, 2); // Bétail, Offre, Sénégal
+        waitFor(() -> list(main).getAdapter().getItemCount() == 2);
+        assertEquals("Moutons de Tabaski", rowText(list(main), 0, R.id.titre));
+        assertEquals("Offre - Bétail", rowText(list(main), 1, R.id.categorie));
+        assertEquals("Annonceur de Sénégal", rowText(list(main), 1, R.id.annonceur));
 
         search(main, 4, 2, 3); // Bétail, Demande, Mali: no such ad
         waitFor(() -> main.findViewById(R.id.ryt_notconnexion).getVisibility() == View.VISIBLE);
