@@ -1,32 +1,18 @@
 package com.apps.bankitechnology.espaceagrobusiness;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.support.v4.widget.SwipeRefreshLayout;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 10 and 11: farming techniques, product prices on the markets. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest extends ServerTest {
 
-    private static ActivityMain open(int menuItem) {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        assertTrue(shadowOf(main).clickMenuItem(menuItem));
-        waitFor(() -> list(main).getAdapter().getItemCount() == 4);
-        return main;
-    }
-
     @Test
     public void techniqueListOpensATechnique() {
-        ActivityMain main = open(R.id.menu_technique);
+        ActivityMain main = open(R.id.menu_technique, 4);
         assertEquals("Compostage", rowText(list(main), 0, R.id.titre));
         assertEquals("Irrigation goutte à goutte", rowText(list(main), 1, R.id.titre));
 
@@ -39,7 +25,7 @@ public class CatalogueTest extends ServerTest {
 
     @Test
     public void priceListOpensAProductWithItsMarketPrices() {
-        ActivityMain main = open(R.id.menu_prix);
+        ActivityMain main = open(R.id.menu_prix, 4);
         assertEquals("Riz local", rowText(list(main), 0, R.id.titre));
         assertEquals("Céréales", rowText(list(main), 0, R.id.type));
 
@@ -55,10 +41,8 @@ public class CatalogueTest extends ServerTest {
 
     @Test
     public void pullToRefreshReloadsTheListFromPageOne() throws Exception {
-        ActivityMain main = open(R.id.menu_technique); // prices page through the same PagedListFragment
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what a pull ends in
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swifeRefresh))).onRefresh();
+        ActivityMain main = open(R.id.menu_technique, 4); // prices page through the same PagedListFragment
+        pullToRefresh(main);
         assertEquals(0, list(main).getAdapter().getItemCount());
         waitFor(() -> list(main).getAdapter().getItemCount() == 4);
         assertEquals("Compostage", rowText(list(main), 0, R.id.titre));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -17,11 +16,8 @@ import android.widget.VideoView;
 import com.apps.bankitechnology.espaceagrobusiness.adapter.AgroTvListAdapter;
 import com.apps.bankitechnology.espaceagrobusiness.data.Constant;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,20 +26,6 @@ import org.robolectric.shadows.ShadowVideoView;
 /** Jobs 8, 9 and AgroTvListAdapter.annonceSave: spaces, AgroTv videos. */
 @RunWith(RobolectricTestRunner.class)
 public class EspaceTest extends ServerTest {
-
-    private static ActivityMain open(int menuItem, int rows) {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        assertTrue(shadowOf(main).clickMenuItem(menuItem));
-        waitFor(() -> list(main).getAdapter().getItemCount() == rows);
-        return main;
-    }
-
-    /** What a pull on the list's SwipeRefreshLayout ends in (its animation never ends under Robolectric). */
-    private static void pullToRefresh(ActivityMain main) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swifeRefresh))).onRefresh();
-    }
 
     private static void searchCountry(ActivityMain main, int position) {
         assertTrue(shadowOf(main).clickMenuItem(R.id.action_search));

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,9 +44,7 @@ public class MarcheTest extends ServerTest {
         waitFor(() -> list(main).getAdapter().getItemCount() == 13);
         assertEquals("Riz paddy", rowText(list(main), 12, R.id.titre));
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what a pull ends in
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swifeRefresh))).onRefresh();
+        pullToRefresh(main);
         assertEquals(0, list(main).getAdapter().getItemCount());
         waitFor(() -> list(main).getAdapter().getItemCount() == 10);
         assertEquals("Chèvres", rowText(list(main), 0, R.id.titre));

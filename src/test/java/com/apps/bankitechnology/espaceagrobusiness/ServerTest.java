@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.apps.bankitechnology.espaceagrobusiness.data.SessionManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -84,6 +86,21 @@ public abstract class ServerTest {
         assertTrue("no activity started", intent != null);
         assertTrue(intent.getComponent().getClassName(), expected.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Opens the launcher, picks the menu item and waits for its list to show that many rows. */
+    static ActivityMain open(int menuItem, int rows) {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        assertTrue(shadowOf(main).clickMenuItem(menuItem));
+        waitFor(() -> list(main).getAdapter().getItemCount() == rows);
+        return main;
+    }
+
+    /** What a pull on the screen's SwipeRefreshLayout ends in (its animation never ends under Robolectric). */
+    static void pullToRefresh(Activity activity) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swifeRefresh))).onRefresh();
     }
 
     static RecyclerView list(Activity activity) {
