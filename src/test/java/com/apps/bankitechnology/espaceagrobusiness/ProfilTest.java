@@ -52,7 +52,9 @@ public class ProfilTest extends ServerTest {
     private static ProfilPersonne openProfile(ActivityMain main) {
         shadowOf(main).clickMenuItem(R.id.menu_profil);
         ProfilPersonne profil = next(main, ProfilPersonne.class);
-        waitFor(() -> !text(profil, R.id.nom).isEmpty());
+        // the fields, then the served photo (none while Picasso loads it), so it can't land on a new preview
+        waitFor(() -> !text(profil, R.id.nom).isEmpty()
+                && ((ImageView) profil.findViewById(R.id.imageContenu)).getDrawable() != null);
         return profil;
     }
 
