@@ -34,6 +34,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -213,7 +214,7 @@ public class MarcheDetail extends AppCompatActivity{
                             }});
 
                 // Extra parameters if you want to pass to server
-                entity.addPart("message", new StringBody(String.valueOf(message.getText())));
+                entity.addPart("message", new StringBody(String.valueOf(message.getText()), ContentType.APPLICATION_JSON));
                 entity.addPart("idannonce",new StringBody(String.valueOf(annonce.getIdannonce())));
                 entity.addPart("emeteur",new StringBody(String.valueOf(new SessionManager(getApplicationContext()).getIDPersonnel())));
                 entity.addPart("destinateur",new StringBody(String.valueOf(annonce.getIdpersonnel())));

@@ -43,7 +43,7 @@ public class MessageTest extends ServerTest {
         waitFor(() -> list(main).getAdapter().getItemCount() == 10);
         row(list(main), 0, R.id.item_card).performClick(); // ad 13 "Chèvres" by user 3
         MarcheDetail ad = next(main, MarcheDetail.class);
-        ((EditText) ad.findViewById(R.id.message)).setText("Combien pour 5 chevres ?");
+        ((EditText) ad.findViewById(R.id.message)).setText("Combien pour 5 chèvres ?");
         ad.findViewById(R.id.envoyer).performClick();
         confirmSent();
 
@@ -51,7 +51,7 @@ public class MessageTest extends ServerTest {
         waitFor(() -> list(sent).getAdapter() != null && list(sent).getAdapter().getItemCount() == 2);
         assertEquals("Moussa Ndiaye", rowText(list(sent), 0, R.id.nom));
         assertEquals("Chèvres", rowText(list(sent), 0, R.id.annonce));
-        assertEquals("Combien pour 5 chevres ?", rowText(list(sent), 0, R.id.message));
+        assertEquals("Combien pour 5 chèvres ?", rowText(list(sent), 0, R.id.message));
 
         signIn("3");
         ProfilMessageRecuAnnonce received = fromMenu(main, R.id.menu_recus, ProfilMessageRecuAnnonce.class);
@@ -63,7 +63,7 @@ public class MessageTest extends ServerTest {
         assertEquals("Annonceur de Sénégal", text(thread, R.id.pays));
         assertEquals("Recherche chèvres pour élevage", text(thread, R.id.description));
         waitFor(() -> list(thread).getAdapter() != null && list(thread).getAdapter().getItemCount() == 1);
-        assertEquals("Combien pour 5 chevres ?", rowText(list(thread), 0, R.id.messags_txt));
+        assertEquals("Combien pour 5 chèvres ?", rowText(list(thread), 0, R.id.messags_txt));
         ((EditText) thread.findViewById(R.id.repondre)).setText("60 000 francs la tête.");
         thread.findViewById(R.id.Envoyer).performClick();
         confirmSent();
@@ -82,7 +82,7 @@ public class MessageTest extends ServerTest {
         MessageEnvoyeDetail mine = next(outbox, MessageEnvoyeDetail.class);
         assertEquals("Moussa Ndiaye", text(mine, R.id.emetteur));
         waitFor(() -> list(mine).getAdapter() != null && list(mine).getAdapter().getItemCount() == 2);
-        assertEquals("Combien pour 5 chevres ?", rowText(list(mine), 0, R.id.messags_txt));
+        assertEquals("Combien pour 5 chèvres ?", rowText(list(mine), 0, R.id.messags_txt));
         assertEquals("60 000 francs la tête.", rowText(list(mine), 1, R.id.messags_txt));
     }
 
