@@ -275,6 +275,7 @@ public class Inscription extends AppCompatActivity {
                 responseString = e.toString();
                 Log.e("URLI",responseString);
             }
+            httpclient.getConnectionManager().shutdown();
             return responseString;
         }
         @Override
@@ -294,7 +295,9 @@ public class Inscription extends AppCompatActivity {
                 Intent mArticles= new Intent(getApplicationContext(),ActivityMain.class);
                 startActivity(mArticles);
             }
-            showAlert(result);
+            if (!isFinishing()) {
+                showAlert(result);
+            }
             Log.e("RESULTAT",result);
             super.onPostExecute(result);
         }

@@ -239,6 +239,7 @@ public class MarcheDetail extends AppCompatActivity{
                 responseString = e.toString();
                 Log.e("URLI",responseString);
             }
+            httpclient.getConnectionManager().shutdown();
 
             return responseString;
 
@@ -246,6 +247,9 @@ public class MarcheDetail extends AppCompatActivity{
 
         @Override
         protected void onPostExecute(String result) {
+            if (getSupportFragmentManager().isDestroyed()) {
+                return; // the screen was closed or turned: its dialog went with it
+            }
             uploading.dismiss();
             showAlert(result);
             Log.e("RESULTAT",result);

@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -58,6 +59,7 @@ public class MessageDetail extends AppCompatActivity {
     private EditText repondre;
     private TextView error;
     private static String res = "";
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -192,12 +194,12 @@ public class MessageDetail extends AppCompatActivity {
                         try {
 
                             msg.setMessage(response.getJSONObject(i).getString("message"));
+                            list.add(msg);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
-                        list.add(msg);
 
                     }
                     mAdapter = new MessageListAdapter(getApplicationContext(),list);
@@ -209,9 +211,12 @@ public class MessageDetail extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getApplicationContext(), "Erreur de connexion", Toast.LENGTH_SHORT).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(ctx);
+        }
         // Adding request to the queue
         requestQueue.add(jsonArrayRequest);
 
@@ -271,6 +276,7 @@ public class MessageDetail extends AppCompatActivity {
                 responseString = e.toString();
                 Log.e("URLI",responseString);
             }
+            httpclient.getConnectionManager().shutdown();
 
             return responseString;
 
@@ -278,6 +284,9 @@ public class MessageDetail extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (getSupportFragmentManager().isDestroyed()) {
+                return; // the screen was closed or turned: its dialog went with it
+            }
             uploading.dismiss();
             showAlert(result);
             Log.e("RESULTAT",result);
@@ -286,4 +295,12 @@ public class MessageDetail extends AppCompatActivity {
 
     }
     private MessageListAdapter mAdapter;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
 }

@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -43,6 +44,7 @@ public class ProfilMessageRecuAnnonce extends AppCompatActivity {
     private TextView titre, tel, email, description,pays,adresse,web;
     private ImageView img_logo;
     private ActionBar actionBar;
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -179,12 +181,18 @@ public class ProfilMessageRecuAnnonce extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(getApplicationContext(), "Erreur de connexion", Toast.LENGTH_SHORT).show();
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+        requestQueue = Volley.newRequestQueue(ctx);
         requestQueue.add(req);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 }

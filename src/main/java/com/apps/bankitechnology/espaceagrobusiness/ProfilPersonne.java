@@ -72,6 +72,7 @@ public class ProfilPersonne extends AppCompatActivity {
     private TextView imagejoint, error,enregistrer;
     private Spinner type_compte, categorie,pays;
     private String selectedPath = "no";
+    private RequestQueue requestQueue;
     private static final String TAG = MarcheAdd.class.getSimpleName();
     public static String KEY_MESSAGES = "com.app.bankitechnology.bankdetalent.MESSAGES";
     public static String KEY_SNIPPET = "com.app.bankitechnology.bankdetalent.SNIPPET";
@@ -190,7 +191,12 @@ public class ProfilPersonne extends AppCompatActivity {
             if (resultCode == Activity.RESULT_OK) {
                 // image capture or gallery pick was successful, now lets preview the captured media image
                 if (requestCode == CAMERA_SELECT_IMAGE_REQUEST_CODE) {
-                    selectedPath = getPath(data.getData(),true);
+                    String path = getPath(data.getData(),true);
+                    if (path == null) {
+                        Toast.makeText(getApplicationContext(), "Sorry! Failed to read the chosen image", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    selectedPath = path;
                 }else{
                     selectedPath = fileUri.getPath();
                 }
@@ -214,8 +220,10 @@ public class ProfilPersonne extends AppCompatActivity {
         String[] selectionArgs;
         // Get the cursor
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-        // Move to first row
-        cursor.moveToFirst();
+        // Move to first row; a provider other than the media store may give none
+        if (cursor == null || !cursor.moveToFirst()) {
+            return null;
+        }
         // Keep only the media id from the document id
         String imgpath = cursor.getString(0);
         imgpath = imgpath.substring(imgpath.lastIndexOf(":")+1);
@@ -224,7 +232,9 @@ public class ProfilPersonne extends AppCompatActivity {
             selection = MediaStore.Images.Media._ID + " = ? ";
             selectionArgs = new String[] { imgpath };
             cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,selection, selectionArgs,null );
-            cursor.moveToFirst();
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null; // not a media store image
+            }
             //Get the column index of MediaStore.Images.Media.DATA
             int colm = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             //Gets the String value in the column
@@ -233,7 +243,9 @@ public class ProfilPersonne extends AppCompatActivity {
             selection = MediaStore.Video.Media._ID + " = ? ";
             selectionArgs = new String[] { imgpath };
             cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,selection, selectionArgs,null );
-            cursor.moveToFirst();
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null; // not a media store video
+            }
             //Get the column index of MediaStore.Video.Media.DATA
             int colm = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
             //Gets the String value in the column
@@ -389,8 +401,14 @@ public class ProfilPersonne extends AppCompatActivity {
             }
         });
         // Add JsonArrayRequest to the RequestQueue
-        RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+        requestQueue = Volley.newRequestQueue(ctx);
         requestQueue.add(jsonArrayRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
     private void selectSpinnerValue(Spinner spinner, String myString)
     {
@@ -538,6 +556,7 @@ public class ProfilPersonne extends AppCompatActivity {
                 responseString = e.toString();
                 Log.e("URLI",responseString);
             }
+            httpclient.getConnectionManager().shutdown();
             return responseString;
         }
 
@@ -547,6 +566,9 @@ public class ProfilPersonne extends AppCompatActivity {
             if(result.compareTo("ï»¿{\"Valide\":\"Ajouter\"}") == 0){
                 session.setNomPrf(prenom.getText()+" "+ nom.getText());
                 session.setCatPrf(categorie.getSelectedItem().toString().trim());
+            } else {
+                showAlert(result); // not saved: the edits stay on screen
+                return;
             }
             Log.e("IDPERSO3",result.toString());
             finish();

@@ -1,13 +1,19 @@
 package com.apps.bankitechnology.espaceagrobusiness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -16,8 +22,12 @@ import android.widget.VideoView;
 import com.apps.bankitechnology.espaceagrobusiness.adapter.AgroTvListAdapter;
 import com.apps.bankitechnology.espaceagrobusiness.data.Constant;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,7 +70,7 @@ public class EspaceTest extends ServerTest {
     }
 
     @Test
-    public void countrySearchFiltersSpacesAndSaysWhenNoneMatch() {
+    public void countrySearchFiltersSpacesAndSaysWhenNoneMatch() throws Exception {
         ActivityMain main = open(R.id.menu_espace, 3);
         searchCountry(main, 4); // Côte d'Ivoire: the server answers ["Error"]
         waitFor(() -> main.findViewById(R.id.ryt_notconnexion).getVisibility() == View.VISIBLE);
@@ -72,6 +82,28 @@ public class EspaceTest extends ServerTest {
         waitFor(() -> list(main).getAdapter().getItemCount() == 1);
         assertEquals("Traoré Légumes SARL", rowText(list(main), 0, R.id.titre));
         assertEquals("Mali", rowText(list(main), 0, R.id.pays));
+        waitForTheNextPage(main); // ["Error"]: no more rows, and the found one stays on screen
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ryt_annonce).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.ryt_notconnexion).getVisibility());
+
+        Method scrolled = RecyclerView.class.getDeclaredMethod("dispatchOnScrolled", int.class, int.class);
+        scrolled.setAccessible(true);
+        scrolled.invoke(list(main), 0, 10); // scrolls that end at the list's end, past the last page
+        scrolled.invoke(list(main), 0, 10);
+        assertEquals(View.GONE, main.findViewById(R.id.progressbar).getVisibility()); // no page asked for
+    }
+
+    @Test
+    public void offlineSpacesSpinnerStopsAfterThreeSeconds() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.menu_espace);
+        shadowOf(Looper.getMainLooper()).idle();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.findViewById(R.id.swifeRefresh);
+        assertTrue(refresh.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test

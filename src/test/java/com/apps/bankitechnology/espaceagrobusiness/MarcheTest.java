@@ -59,6 +59,12 @@ public class MarcheTest extends ServerTest {
         assertEquals("Offre - Bétail", rowText(list(main), 1, R.id.categorie));
         assertEquals("Annonceur de Sénégal", rowText(list(main), 1, R.id.annonceur));
 
+        search(main, 4, 2, 2); // Bétail, Demande, Sénégal: one ad, so page 2 is asked for at once
+        waitFor(() -> list(main).getAdapter().getItemCount() == 1);
+        waitForTheNextPage(main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ryt_annonce).getVisibility()); // ["Error"] hides no found ad
+        assertEquals("Chèvres", rowText(list(main), 0, R.id.titre));
+
         search(main, 4, 2, 3); // Bétail, Demande, Mali: no such ad
         waitFor(() -> main.findViewById(R.id.ryt_notconnexion).getVisibility() == View.VISIBLE);
         assertEquals("Aucun resultat trouvé !!", text(main, R.id.txtMessage));

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -42,8 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 14: edit my profile, with a photo from the camera or the gallery. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,7 +150,7 @@ public class ProfilTest extends ServerTest {
     }
 
     @Test
-    public void emptyNameIsRefusedThenAGalleryPhotoIsSaved() throws Exception {
+    public void refusedOrFailedSaveAndUnreadablePickKeepTheEditsThenAGalleryPhotoIsSaved() throws Exception {
         signIn("2");
         ProfilPersonne profil = openProfile(Robolectric.buildActivity(ActivityMain.class).setup().get());
         ((EditText) profil.findViewById(R.id.nom)).setText(" ");
@@ -155,14 +158,21 @@ public class ProfilTest extends ServerTest {
         assertEquals("Nom obligatoire", text(profil, R.id.error));
         assertNull(ShadowDialog.getLatestDialog());
 
+        ((EditText) profil.findViewById(R.id.nom)).setText("Diallo");
+        server.stop(); // the save can't reach the server: an alert says so and the screen stays
+        profil.findViewById(R.id.enregistrer).performClick();
+        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertFalse(profil.isFinishing());
+        server.start();
+
         // The gallery answers a document uri ("image:<id>"); the media store maps that id to the file.
         File file = new File(profil.getCacheDir(), "galerie.png");
         byte[] photo = png(file, 40);
         ContentProvider media = new ContentProvider() {
             @Override public Cursor query(Uri uri, String[] p, String s, String[] args, String o) {
-                boolean doc = uri.getAuthority().equals("com.android.providers.media.documents");
+                boolean doc = !uri.getAuthority().equals("media");
                 MatrixCursor c = new MatrixCursor(doc ? new String[]{"document_id"} : new String[]{"_id", "_data"});
-                if (doc) c.addRow(new Object[]{"image:42"});
+                if (doc) c.addRow(new Object[]{uri.getLastPathSegment()});
                 else if ("42".equals(args[0])) c.addRow(new Object[]{42, file.getPath()});
                 return c;
             }
@@ -174,13 +184,17 @@ public class ProfilTest extends ServerTest {
         };
         ShadowContentResolver.registerProviderInternal("com.android.providers.media.documents", media);
         ShadowContentResolver.registerProviderInternal("media", media);
-        Intent pick = pickPhoto(profil, R.id.text_choose_image);
+        ShadowContentResolver.registerProviderInternal("com.android.providers.downloads.documents", media);
+        Intent pick = pickPhoto(profil, R.id.text_choose_image); // a download: the media store has no such id
+        shadowOf(profil).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.downloads.documents/document/msf%3A7")));
+        assertEquals("Sorry! Failed to read the chosen image", ShadowToast.getTextOfLatestToast());
+
+        pick = pickPhoto(profil, R.id.text_choose_image);
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         shadowOf(profil).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A42")));
         waitForPreview(profil, 40);
-
-        ((EditText) profil.findViewById(R.id.nom)).setText("Diallo");
         saveWithPhoto(profil, photo);
     }
 }

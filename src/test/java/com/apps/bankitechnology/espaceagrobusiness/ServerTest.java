@@ -72,6 +72,12 @@ public abstract class ServerTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Lets the list lay out its rows, which asks for the next page at the end, and waits for that answer. */
+    static void waitForTheNextPage(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> activity.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+    }
+
     static void signIn(String id) {
         new SessionManager(RuntimeEnvironment.getApplication()).setIDPersonnel(id);
     }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.apps.bankitechnology.espaceagrobusiness.ActivityVideoAnnonce2;
@@ -238,6 +239,7 @@ public class AgroTvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(data);
                 wr.flush();
+                wr.close();
 
                 Log.e("Save annonce detail", "OK");
                 // Opening the input stream is what sends the request and waits for the reply.
@@ -249,14 +251,22 @@ public class AgroTvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (line != null) {
                     sb.append(line);
                 }
+                reader.close();
                 v = sb.toString();
 
             } catch (Exception e) {
                 // Failures come back as a string starting with "Exception: " rather than being
-                // thrown, so callers must check the text.
+                // thrown; onPostExecute shows them.
                 v = new String("Exception: " + e.getMessage());
             }
             return v;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            if (result.startsWith("Exception: ")) {
+                Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
+            }
         }
 
     }

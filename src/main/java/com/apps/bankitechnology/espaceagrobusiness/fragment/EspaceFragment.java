@@ -58,6 +58,8 @@ public class EspaceFragment extends Fragment {
 
     private  String pays = "Tous les pays";
     private int requestCount = 1;
+    // True from a page request until a page with rows arrives: scrolling asks for no other page meanwhile
+    private boolean loading;
     private LinearLayout lyt_content;
 private DatePicker date_field;
 
@@ -104,7 +106,7 @@ private DatePicker date_field;
             Handler handler = new Handler();
             final Runnable r = new Runnable() {
                 public void run() {
-
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             };
             handler.postDelayed(r, 3000);
@@ -224,7 +226,7 @@ private DatePicker date_field;
 
                             mAdapter.notifyDataSetChanged();
 
-                            if(pays.compareTo("Tous les pays")!=0){
+                            if(list.isEmpty() && pays.compareTo("Tous les pays")!=0){
                                 textView.setText("Aucun resultat trouve !!");
                                 ryt_annonce.setVisibility( View.GONE);
                                 ryt_notconnexion.setVisibility( View.VISIBLE);
@@ -233,6 +235,7 @@ private DatePicker date_field;
                         }else {
                             ryt_annonce.setVisibility( View.VISIBLE);
                             ryt_notconnexion.setVisibility( View.GONE);
+                            loading = false;
                             parseData( response );
 
                         }
@@ -242,7 +245,7 @@ private DatePicker date_field;
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        progressbar.setVisibility( View.VISIBLE);
+                        progressbar.setVisibility( View.GONE);
                         ryt_annonce.setVisibility( View.GONE);
                         ryt_notconnexion.setVisibility( View.VISIBLE);
                     }
@@ -254,6 +257,7 @@ private DatePicker date_field;
 
     private void getData() {
 
+        loading = true;
         requestQueue.getCache().clear();
         requestQueue.add(getDataFromServer(requestCount));
         requestCount++;
@@ -319,7 +323,7 @@ private DatePicker date_field;
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled( recyclerView, dx, dy );
 
-            if (!recyclerView.canScrollVertically(1)) {
+            if (!loading && !recyclerView.canScrollVertically(1)) {
                 if (isLastItemDisplaying(recyclerView)) {
                     getData();
                 }
@@ -341,6 +345,12 @@ private DatePicker date_field;
         }
 
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
     @Override
     public void onPause() {
         super.onPause();

@@ -61,6 +61,8 @@ public class MarcheFragment extends Fragment {
      * always points at the page not yet requested.
      */
     private int requestCount = 1;
+    // True from a page request until a page with rows arrives: scrolling asks for no other page meanwhile
+    private boolean loading;
     SwipeRefreshLayout mSwipeRefreshLayout;
     private ProgressBar progressbar;
     private RelativeLayout ryt_annonce,ryt_notconnexion;
@@ -105,13 +107,13 @@ public class MarcheFragment extends Fragment {
 
         if (!NetworkUtility.isConecctedToInternet(getContext())) {
 
-            // With no connection the spinner is left running and nothing is fetched; the delayed
-            // task is empty, so it never stops the spinner.
+            // With no connection nothing is fetched; the spinner stops after 3 s and a pull
+            // retries.
             mSwipeRefreshLayout.setRefreshing(true);
 
             new Handler().postDelayed(new Runnable() {
                 @Override public void run() {
-
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }, 3000);
 
@@ -257,9 +259,9 @@ public class MarcheFragment extends Fragment {
                 {
                     mAdapter.notifyDataSetChanged();
 
-                    // The "no result" message appears only when some filter is active. With no
-                    // filter, running out of pages just leaves the current list on screen.
-                    if ((categorie.compareTo("Toutes les categories") !=0 ) || (typeannonce.compareTo("Tous les types annonces") !=0 ) || (pays.compareTo("Tous les pays") !=0 ))
+                    // The "no result" message appears only when some filter is active and nothing
+                    // was found. Otherwise running out of pages just leaves the current list on screen.
+                    if (list.isEmpty() && ((categorie.compareTo("Toutes les categories") !=0 ) || (typeannonce.compareTo("Tous les types annonces") !=0 ) || (pays.compareTo("Tous les pays") !=0 )))
                     {
                         textView.setText("Aucun resultat trouvé !!");
                         ryt_annonce.setVisibility(View.GONE);
@@ -271,6 +273,7 @@ public class MarcheFragment extends Fragment {
 
                     ryt_annonce.setVisibility(View.VISIBLE);
                     ryt_notconnexion.setVisibility(View.GONE);
+                    loading = false;
                     parseData(response);
                 }
 
@@ -281,7 +284,7 @@ public class MarcheFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 // request failed: show the no-connection view
 
-                progressbar.setVisibility(View.VISIBLE);
+                progressbar.setVisibility(View.GONE);
 
                 ryt_annonce.setVisibility(View.GONE);
                 ryt_notconnexion.setVisibility(View.VISIBLE);
@@ -299,6 +302,7 @@ public class MarcheFragment extends Fragment {
      */
     private void getData(){
 
+        loading = true;
         // Clear cache for receive last data
         requestQueue.getCache().clear();
         requestQueue.add(getDataFromServer(requestCount));
@@ -380,10 +384,9 @@ public class MarcheFragment extends Fragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            // Loads the next page when the list cannot scroll further down. Every scroll callback
-            // that meets this condition sends another request, with no check for one already in
-            // flight.
-            if (!recyclerView.canScrollVertically(1) && isLastItemDisplaying(recyclerView)) {
+            // Loads the next page when the list cannot scroll further down, unless a page is
+            // still loading or the last one has been passed.
+            if (!loading && !recyclerView.canScrollVertically(1) && isLastItemDisplaying(recyclerView)) {
                 getData();
             }
             // The swipe refresh is disabled while there is horizontal scroll movement, so it does
@@ -396,6 +399,12 @@ public class MarcheFragment extends Fragment {
 
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 
     @Override

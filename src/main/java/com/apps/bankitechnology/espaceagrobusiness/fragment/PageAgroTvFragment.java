@@ -53,6 +53,8 @@ public class PageAgroTvFragment extends Fragment {
      */
     private String typeContrat = "TOUS" ;
     private int requestCount = 1;
+    // True from a page request until a page with rows arrives: scrolling asks for no other page meanwhile
+    private boolean loading;
     SwipeRefreshLayout mSwipeRefreshLayout;
     private ProgressBar progressbar;
     private RelativeLayout ryt_annonce,ryt_notconnexion;
@@ -119,13 +121,13 @@ public class PageAgroTvFragment extends Fragment {
                     new SwipeRefreshLayout.OnRefreshListener() {
                         @Override
                         public void onRefresh() {
-                            // The offline refresh only shows the spinner. The delayed task is
-                            // empty, so the spinner keeps running and no data is fetched.
+                            // The offline refresh only shows the spinner for 3 s; no data is
+                            // fetched.
                             mSwipeRefreshLayout.setRefreshing(true);
 
                             new Handler().postDelayed(new Runnable() {
                                 @Override public void run() {
-
+                                    mSwipeRefreshLayout.setRefreshing(false);
                                 }
                             }, 3000);
 
@@ -146,6 +148,14 @@ public class PageAgroTvFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
 
     private JsonArrayRequest getDataFromServer(int requestCount){
 
@@ -161,6 +171,7 @@ public class PageAgroTvFragment extends Fragment {
                     mAdapter.notifyDataSetChanged();
                 }
                 else {
+                    loading = false;
                     parseData(response);
 
                 }
@@ -184,6 +195,7 @@ public class PageAgroTvFragment extends Fragment {
 
     private void getData(){
 
+        loading = true;
         // Clear cache for receive last data
         requestQueue.getCache().clear();
         requestQueue.add(getDataFromServer(requestCount));
@@ -248,7 +260,7 @@ public class PageAgroTvFragment extends Fragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            if (!recyclerView.canScrollVertically(1) && isLastItemDisplaying(recyclerView)) {
+            if (!loading && !recyclerView.canScrollVertically(1) && isLastItemDisplaying(recyclerView)) {
                 getData();
 
             }

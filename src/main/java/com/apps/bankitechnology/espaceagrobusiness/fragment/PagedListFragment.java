@@ -37,6 +37,8 @@ public abstract class PagedListFragment<T> extends Fragment {
     private ProgressBar progressbar;
     private RequestQueue requestQueue;
     private int requestCount = 1;
+    // True from a page request until a page with rows arrives: scrolling asks for no other page meanwhile
+    private boolean loading;
 
     /** URL of the pages, to which the page number is appended. */
     abstract String url();
@@ -56,7 +58,7 @@ public abstract class PagedListFragment<T> extends Fragment {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (!recyclerView.canScrollVertically(1) && list.size() != 0) {
+                if (!loading && !recyclerView.canScrollVertically(1) && list.size() != 0) {
                     getData();
                 }
             }
@@ -77,13 +79,21 @@ public abstract class PagedListFragment<T> extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
     private void getData() {
+        loading = true;
         progressbar.setVisibility(View.VISIBLE);
         requestQueue.getCache().clear();
         requestQueue.add(new JsonArrayRequest(url() + requestCount++, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 if (response.toString().compareTo("[\"Error\"]") != 0) {
+                    loading = false;
                     for (int i = 0; i < response.length(); i++) {
                         try {
                             list.add(parse(response.getJSONObject(i)));
