@@ -299,8 +299,6 @@ public class MessageDetail extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
+        requestQueue.stop();
     }
 }
