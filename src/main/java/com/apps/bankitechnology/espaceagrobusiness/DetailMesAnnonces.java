@@ -27,7 +27,7 @@ public class DetailMesAnnonces extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        Annonce annonce = (Annonce) getIntent().getSerializableExtra("com.app.bankitechnology.espaceagrobusiness");
+        Annonce annonce = (Annonce) getIntent().getSerializableExtra(Constant.SER_KEY);
         ((TextView) findViewById(R.id.titre)).setText(annonce.getTitre());
         ((TextView) findViewById(R.id.categorie)).setText(annonce.getTypeannnonce() + " - " + annonce.getCategorie());
         ((TextView) findViewById(R.id.date)).setText(annonce.getDatecreate());

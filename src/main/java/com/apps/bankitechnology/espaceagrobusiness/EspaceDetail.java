@@ -36,7 +36,7 @@ public class EspaceDetail extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        Espace espace = (Espace) getIntent().getSerializableExtra("com.app.bankitechnology.espaceagrobusiness");
+        Espace espace = (Espace) getIntent().getSerializableExtra(Constant.SER_KEY);
         ((TextView) findViewById(R.id.entreprise)).setText(espace.getEntreprise());
         ((TextView) findViewById(R.id.nom)).setText(espace.getPrenom() + " " + espace.getNom());
         ((TextView) findViewById(R.id.pays)).setText(espace.getPays());

@@ -60,7 +60,7 @@ public class MarcheDetail extends AppCompatActivity{
         actionBar = getSupportActionBar();
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        annonce = (Annonce) getIntent().getSerializableExtra("com.app.bankitechnology.espaceagrobusiness");
+        annonce = (Annonce) getIntent().getSerializableExtra(Constant.SER_KEY);
         //View
         img_logo = (ImageView) findViewById(R.id.img_logo);
         titre = (TextView) findViewById(R.id.titre);
@@ -156,8 +156,8 @@ public class MarcheDetail extends AppCompatActivity{
     }
     public static void navigate(AppCompatActivity activity, View transitionImage, Annonce obj) {
         Intent i = new Intent(activity, MarcheDetail.class);
-        i.putExtra("com.app.bankitechnology.espaceagrobusiness",obj);
-        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, transitionImage, "com.app.bankitechnology.espaceagrobusiness");
+        i.putExtra(Constant.SER_KEY,obj);
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, transitionImage, Constant.SER_KEY);
         ActivityCompat.startActivity(activity, i, options.toBundle());
     }
     @Override

@@ -71,7 +71,7 @@ public class MessageDetail extends AppCompatActivity {
         actionBar = getSupportActionBar();
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        message = (Message) getIntent().getSerializableExtra("com.app.bankitechnology.espaceagrobusiness");
+        message = (Message) getIntent().getSerializableExtra(Constant.SER_KEY);
 
         //view
         emetteur = (TextView)findViewById(R.id.emetteur);

@@ -14,11 +14,11 @@ public class MessageEnvoyeDetail extends MessageDetail {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Message message = (Message) getIntent().getSerializableExtra("com.app.bankitechnology.espaceagrobusiness");
+        Message message = (Message) getIntent().getSerializableExtra(Constant.SER_KEY);
         String emeteur = message.getEmeteur();
         message.setEmeteur(message.getDestinateur());
         message.setDestinateur(emeteur);
-        getIntent().putExtra("com.app.bankitechnology.espaceagrobusiness", message);
+        getIntent().putExtra(Constant.SER_KEY, message);
         super.onCreate(savedInstanceState);
     }
 

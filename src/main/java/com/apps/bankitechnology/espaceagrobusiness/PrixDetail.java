@@ -45,7 +45,7 @@ public class PrixDetail extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        Prix prix = (Prix) getIntent().getSerializableExtra("com.app.bankitechnology.espaceagrobusiness");
+        Prix prix = (Prix) getIntent().getSerializableExtra(Constant.SER_KEY);
         ((TextView) findViewById(R.id.produit)).setText(prix.getProduit());
         ((TextView) findViewById(R.id.type)).setText(prix.getType());
         Picasso.with(getApplicationContext()).load(Constant.IMG_URL + prix.getLogo()).into((ImageView) findViewById(R.id.img_logo));

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.apps.bankitechnology.espaceagrobusiness.data.Constant;
 import com.apps.bankitechnology.espaceagrobusiness.data.Tools;
 import com.apps.bankitechnology.espaceagrobusiness.model.Technique;
 
@@ -36,7 +37,7 @@ public class TechniqueDetail extends AppCompatActivity {
         actionBar = getSupportActionBar();
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        technique = (Technique) getIntent().getSerializableExtra("com.app.bankitechnology.espaceagrobusiness");
+        technique = (Technique) getIntent().getSerializableExtra(Constant.SER_KEY);
         titre = (TextView) findViewById(R.id.titre);
         auteur= (TextView) findViewById(R.id.auteur);
         description = (TextView) findViewById(R.id.description);
@@ -48,9 +49,9 @@ public class TechniqueDetail extends AppCompatActivity {
     }
     public static void navigate(AppCompatActivity activity, View transitionImage, Technique obj) {
         Intent intent = new Intent(activity, TechniqueDetail.class);
-        intent.putExtra("com.app.bankitechnology.espaceagrobusiness", obj);
+        intent.putExtra(Constant.SER_KEY, obj);
 
-        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, transitionImage, "com.app.bankitechnology.espaceagrobusiness");
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, transitionImage, Constant.SER_KEY);
         ActivityCompat.startActivity(activity, intent, options.toBundle());
     }
     @Override

@@ -81,7 +81,7 @@ public class EspaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Bundle mBundle = new Bundle();
                 // EspaceDetail must read the object back with this same key, so the two must match
                 // exactly.
-                mBundle.putSerializable("com.app.bankitechnology.espaceagrobusiness", current);
+                mBundle.putSerializable(Constant.SER_KEY, current);
                 mIntent.putExtras(mBundle);
                 // No NEW_TASK flag is set here, so the context must be an Activity or
                 // startActivity fails.

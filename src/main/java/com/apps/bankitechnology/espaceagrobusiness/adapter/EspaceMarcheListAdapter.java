@@ -85,7 +85,7 @@ public class EspaceMarcheListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Bundle mBundle = new Bundle();
                 // MarcheDetail reads the announcement back with this key, so the two must stay
                 // identical.
-                mBundle.putSerializable("com.app.bankitechnology.espaceagrobusiness", current);
+                mBundle.putSerializable(Constant.SER_KEY, current);
                 mIntent.putExtras(mBundle);
                 context.startActivity(mIntent);
             }

@@ -82,7 +82,7 @@ public class MarcheListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // an Activity.
                 Bundle mBundle = new Bundle();
                 // This key must match what MarcheDetail uses to read the Serializable back.
-                mBundle.putSerializable("com.app.bankitechnology.espaceagrobusiness", current);
+                mBundle.putSerializable(Constant.SER_KEY, current);
                 mIntent.putExtras(mBundle);
                 context.startActivity(mIntent);
             }

@@ -84,7 +84,7 @@ public class MesannoncesListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle mBundle = new Bundle();
                 // DetailMesAnnonces must read the announcement back with this same key.
-                mBundle.putSerializable("com.app.bankitechnology.espaceagrobusiness", current);
+                mBundle.putSerializable(Constant.SER_KEY, current);
                 mIntent.putExtras(mBundle);
                 context.startActivity(mIntent);
             }

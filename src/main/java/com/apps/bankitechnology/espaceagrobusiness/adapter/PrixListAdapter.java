@@ -113,7 +113,7 @@ public class PrixListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle mBundle = new Bundle();
                 // PrixDetail must read the item back under this same key, so change both together.
-                mBundle.putSerializable("com.app.bankitechnology.espaceagrobusiness",current);
+                mBundle.putSerializable(Constant.SER_KEY,current);
 
                 mIntent.putExtras(mBundle);
                 context.startActivity(mIntent);
@@ -131,7 +131,7 @@ public class PrixListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 final Intent mIntent =new Intent(context ,PrixDetail.class);
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle mBundle = new Bundle();
-                mBundle.putSerializable("com.app.bankitechnology.espaceagrobusiness",current);
+                mBundle.putSerializable(Constant.SER_KEY,current);
 
                 mIntent.putExtras(mBundle);
                 context.startActivity(mIntent);
@@ -148,7 +148,7 @@ public class PrixListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 final Intent mIntent =new Intent(context ,PrixDetail.class);
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle mBundle = new Bundle();
-                mBundle.putSerializable("com.app.bankitechnology.espaceagrobusiness",current);
+                mBundle.putSerializable(Constant.SER_KEY,current);
 
                 mIntent.putExtras(mBundle);
                 context.startActivity(mIntent);

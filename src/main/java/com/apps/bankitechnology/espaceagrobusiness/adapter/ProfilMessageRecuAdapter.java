@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.apps.bankitechnology.espaceagrobusiness.MessageDetail;
 import com.apps.bankitechnology.espaceagrobusiness.R;
+import com.apps.bankitechnology.espaceagrobusiness.data.Constant;
 import com.apps.bankitechnology.espaceagrobusiness.model.Message;
 
 import java.util.Collections;
@@ -83,7 +84,7 @@ public class ProfilMessageRecuAdapter extends RecyclerView.Adapter<RecyclerView.
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle mBundle = new Bundle();
                 // MessageDetail must read the message back under this same key.
-                mBundle.putSerializable("com.app.bankitechnology.espaceagrobusiness", current);
+                mBundle.putSerializable(Constant.SER_KEY, current);
                 mIntent.putExtras(mBundle);
                 context.startActivity(mIntent);
             }

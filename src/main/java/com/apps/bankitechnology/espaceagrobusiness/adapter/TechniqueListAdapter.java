@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.apps.bankitechnology.espaceagrobusiness.R;
 import com.apps.bankitechnology.espaceagrobusiness.TechniqueDetail;
+import com.apps.bankitechnology.espaceagrobusiness.data.Constant;
 import com.apps.bankitechnology.espaceagrobusiness.model.Technique;
 
 import java.util.Collections;
@@ -80,7 +81,7 @@ public class TechniqueListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle mBundle = new Bundle();
                 // TechniqueDetail must read the item back under this same key.
-                mBundle.putSerializable("com.app.bankitechnology.espaceagrobusiness", current);
+                mBundle.putSerializable(Constant.SER_KEY, current);
                 mIntent.putExtras(mBundle);
                 context.startActivity(mIntent);
 
@@ -95,7 +96,7 @@ public class TechniqueListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 final Intent mIntent = new Intent(context, TechniqueDetail.class);
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle mBundle = new Bundle();
-                mBundle.putSerializable("com.app.bankitechnology.espaceagrobusiness", current);
+                mBundle.putSerializable(Constant.SER_KEY, current);
                 mIntent.putExtras(mBundle);
                 context.startActivity(mIntent);
 
