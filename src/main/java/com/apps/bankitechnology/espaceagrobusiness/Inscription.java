@@ -80,8 +80,8 @@ public class Inscription extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 finish();
-                Intent gal = new Intent(getApplicationContext(), Connexion.class);
-                startActivity(gal);
+                Intent intent = new Intent(getApplicationContext(), Connexion.class);
+                startActivity(intent);
             }
         });
         Tools.systemBarLolipop(this);
@@ -152,8 +152,8 @@ public class Inscription extends AppCompatActivity {
         boolean ret = true;
         if (item.getItemId() == android.R.id.home) {
             finish();
-            Intent gal = new Intent(getApplicationContext(), ActivityMain.class);
-            startActivity(gal);
+            Intent intent = new Intent(getApplicationContext(), ActivityMain.class);
+            startActivity(intent);
         } else {
             if (item.getItemId() == R.id.action_save && validateChamps()) {
                 if(error.getVisibility()==View.VISIBLE){ error.setVisibility(View.GONE); }
@@ -185,8 +185,8 @@ public class Inscription extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int id) {
                                 if(res.compareTo("{\"Valide\":\"Ajouter\"}") == 0){
                                     finish();
-                                    Intent gal = new Intent(getApplicationContext(), ActivityMain.class);
-                                    startActivity(gal);
+                                    Intent intent = new Intent(getApplicationContext(), ActivityMain.class);
+                                    startActivity(intent);
                                 }
                             }
                         });
@@ -282,18 +282,18 @@ public class Inscription extends AppCompatActivity {
         protected void onPostExecute(String result) {
             uploading.dismiss();
             // On success the server answers {"Valide":"Ajoute..."} followed by the new user id
-            String result2 = result.substring(0,17);
-            if (result2.compareTo("{\"Valide\":\"Ajoute") == 0) {
-                String result3 = result.substring(18, result.length()-2);
-                Log.e("IDPERSO",result2);
-                Log.e("IDPERSO2",result3);
-                session.setIDPersonnel(result3);
+            String status = result.substring(0,17);
+            if (status.compareTo("{\"Valide\":\"Ajoute") == 0) {
+                String idPersonnel = result.substring(18, result.length()-2);
+                Log.e("IDPERSO",status);
+                Log.e("IDPERSO2",idPersonnel);
+                session.setIDPersonnel(idPersonnel);
                 session.setNomPrf(prenom.getText().toString() + " " + nom.getText().toString());
                 session.setCatPrf(categorie.getSelectedItem().toString().trim());
                 Log.e("IDPERSO3",session.getIDPersonnel());
                 finish();
-                Intent mArticles= new Intent(getApplicationContext(),ActivityMain.class);
-                startActivity(mArticles);
+                Intent intent = new Intent(getApplicationContext(),ActivityMain.class);
+                startActivity(intent);
             }
             if (!isFinishing()) {
                 showAlert(result);

@@ -120,15 +120,15 @@ public class MarcheDetail extends AppCompatActivity{
         Tools.systemBarLolipop(this);
     }
     private boolean validateChamps() {
-        boolean res = false;
+        boolean champsok = false;
 
         if (message.getText().toString().trim().isEmpty()) {
             if (error.getVisibility() == View.GONE) {
                 error.setVisibility(View.VISIBLE);
             }
             error.setText("Message obligatoire");
-        } else res = true;
-        return res;
+        } else champsok = true;
+        return champsok;
     }
     private void showAlert(String s) {
 
@@ -162,27 +162,27 @@ public class MarcheDetail extends AppCompatActivity{
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
+        boolean ret;
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
                 onBackPressed();
-                b = true;
+                ret = true;
                 break;
             default:
-                b = super.onOptionsItemSelected(item);
+                ret = super.onOptionsItemSelected(item);
         }
 
-        return b;
+        return ret;
     }
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
     }
     @Override
-    public void onRestoreInstanceState(Bundle on) {
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
 
-        super.onRestoreInstanceState(on);
+        super.onRestoreInstanceState(savedInstanceState);
     }
     private class UploadFileToServer extends AsyncTask<Void, Integer, String> {
         ProgressDialog uploading;

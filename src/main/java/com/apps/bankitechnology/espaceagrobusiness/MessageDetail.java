@@ -104,19 +104,19 @@ public class MessageDetail extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         session = new SessionManager(getApplicationContext());
-        getProfileData(getApplicationContext(),session.getIDPersonnel(),message.getEmeteur(),message.getIdannonce());
+        getMessages(getApplicationContext(),session.getIDPersonnel(),message.getEmeteur(),message.getIdannonce());
         Tools.systemBarLolipop(this);
     }
     private boolean validateChamps() {
-        boolean res = false;
+        boolean champsok = false;
 
         if (repondre.getText().toString().trim().isEmpty()) {
             if (error.getVisibility() == View.GONE) {
                 error.setVisibility(View.VISIBLE);
             }
             error.setText("Message obligatoire");
-        } else res = true;
-        return res;
+        } else champsok = true;
+        return champsok;
     }
     private void showAlert(String s) {
 
@@ -139,7 +139,7 @@ public class MessageDetail extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int id) {
                                 if (res.compareTo("{\"Valide\":\"Ajouter\"}")==0) {
                                     repondre.setText("");
-                                    getProfileData(getApplicationContext(),session.getIDPersonnel(),message.getEmeteur(),message.getIdannonce());
+                                    getMessages(getApplicationContext(),session.getIDPersonnel(),message.getEmeteur(),message.getIdannonce());
                                 }
                             }
                         });
@@ -150,14 +150,14 @@ public class MessageDetail extends AppCompatActivity {
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
+        boolean ret;
         int id = item.getItemId();
         if (id == android.R.id.home) {
             onBackPressed();
-            b = true;
+            ret = true;
         } else
-            b = super.onOptionsItemSelected(item);
-        return b;
+            ret = super.onOptionsItemSelected(item);
+        return ret;
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -168,9 +168,9 @@ public class MessageDetail extends AppCompatActivity {
         super.onSaveInstanceState(outState);
     }
     @Override
-    public void onRestoreInstanceState(Bundle on) {
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
 
-        super.onRestoreInstanceState(on);
+        super.onRestoreInstanceState(savedInstanceState);
     }
     /**
      * The thread's URL; the sent-message screen reads its own.
@@ -179,7 +179,7 @@ public class MessageDetail extends AppCompatActivity {
         return Constant.ALLMESSAGE;
     }
 
-    public void getProfileData(Context ctx, String id,String emetteur,String annonce) {
+    public void getMessages(Context ctx, String id,String emetteur,String annonce) {
         String URL = threadUrl();
         Log.e("emeteuremeteur",URL+id+"&emeteur="+emetteur+"&annonce="+annonce);
         Log.e("sessionemeteur",session.getIDPersonnel());

@@ -67,7 +67,7 @@ public class ProfilMessageRecuAnnonce extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         session = new SessionManager(getApplicationContext());
-        getProfileData(getApplicationContext(), session.getIDPersonnel());
+        getMessages(getApplicationContext(), session.getIDPersonnel());
         Tools.systemBarLolipop(this);
 
     }
@@ -120,7 +120,7 @@ public class ProfilMessageRecuAnnonce extends AppCompatActivity {
      * this is method to fetch data from service
      */
 
-    public void getProfileData(final Context ctx, final String id) {
+    public void getMessages(final Context ctx, final String id) {
 
 
         String URL=listUrl();

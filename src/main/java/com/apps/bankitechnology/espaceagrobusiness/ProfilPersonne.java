@@ -73,7 +73,7 @@ public class ProfilPersonne extends AppCompatActivity {
     private Spinner type_compte, categorie,pays;
     private String selectedPath = "no";
     private RequestQueue requestQueue;
-    private static final String TAG = MarcheAdd.class.getSimpleName();
+    private static final String TAG = ProfilPersonne.class.getSimpleName();
     public static String KEY_MESSAGES = "com.app.bankitechnology.bankdetalent.MESSAGES";
     public static String KEY_SNIPPET = "com.app.bankitechnology.bankdetalent.SNIPPET";
     private Uri fileUri; // file url to store image/video
@@ -313,7 +313,7 @@ public class ProfilPersonne extends AppCompatActivity {
         return mediaFile;
     }
     private boolean validateChamps() {
-        boolean ajt = false;
+        boolean champsok = false;
         if(categorie.getSelectedItem().toString().compareTo("Catégorie") == 0){
             if(error.getVisibility() == View.GONE){
                 error.setVisibility(View.VISIBLE);
@@ -355,9 +355,9 @@ public class ProfilPersonne extends AppCompatActivity {
             }
             error.setText("Adresse E-mail obligatoire");
         } else{
-            ajt = true;
+            champsok = true;
         }
-        return  ajt;
+        return  champsok;
     }
 
     public void getProfileData(Context ctx, String id){

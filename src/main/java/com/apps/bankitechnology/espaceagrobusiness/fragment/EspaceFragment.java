@@ -153,7 +153,7 @@ private DatePicker date_field;
 
     }
 
-       private void getTypeContrat(Context context) {
+       private void showSearchDialog(Context context) {
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 
@@ -201,7 +201,7 @@ private DatePicker date_field;
 
 
             case R.id.action_search:
-                getTypeContrat(getContext());
+                showSearchDialog(getContext());
                 return true;
 
 

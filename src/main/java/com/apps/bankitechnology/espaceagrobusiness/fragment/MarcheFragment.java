@@ -164,7 +164,7 @@ public class MarcheFragment extends Fragment {
      * Opens the search dialog with three spinners preselected from the current filters. Confirming
      * resets paging to page 1, empties the list and fetches with the chosen filters.
      */
-    private  void getTypeContrat(final Context ctx){
+    private  void showSearchDialog(final Context ctx){
         final AlertDialog.Builder dialog = new AlertDialog.Builder(ctx);
         final View alertDialogView = LayoutInflater.from(ctx).inflate(R.layout.dialog_find, null);
         final Spinner SpinnCategorie = (Spinner) alertDialogView.findViewById(R.id.SpinnCategorie);
@@ -226,7 +226,7 @@ public class MarcheFragment extends Fragment {
         switch (item.getItemId())
         {
             case R.id.action_search:
-                this.getTypeContrat(getContext());
+                this.showSearchDialog(getContext());
 
                 return true;
             default:
