@@ -63,9 +63,6 @@ public class Inscription extends AppCompatActivity {
         pays = (Spinner) findViewById(R.id.pays);
         error = (TextView) findViewById(R.id.error);
         dejacompte = (TextView) findViewById(R.id.dejacompte);
-        type_compte = (Spinner) findViewById(R.id.type_compte);
-        categorie = (Spinner) findViewById(R.id.categorie);
-        pays  = (Spinner) findViewById(R.id.pays);
         enregistrer = (TextView) findViewById(R.id.enregistrer);
         enregistrer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,14 +221,14 @@ public class Inscription extends AppCompatActivity {
                                 publishProgress((int) ((num / (float) 1000) * 100));
                             }
                         });
-                SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+                SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
                 // Get token
                 String regId = pref.getString("regId", "");
                 entity.addPart("typecompte",
-                        new StringBody(String.valueOf(type_compte.getSelectedItem().toString().trim())
+                        new StringBody(type_compte.getSelectedItem().toString().trim()
                                 ,ContentType.APPLICATION_JSON));
                 entity.addPart("categorie",
-                        new StringBody(String.valueOf(categorie.getSelectedItem().toString().trim())
+                        new StringBody(categorie.getSelectedItem().toString().trim()
                                 ,ContentType.APPLICATION_JSON));
                 entity.addPart("nom",
                         new StringBody(String.valueOf(nom.getText())
@@ -243,7 +240,7 @@ public class Inscription extends AppCompatActivity {
                         new StringBody(String.valueOf(adresse.getText())
                                 ,ContentType.APPLICATION_JSON));
                 entity.addPart("pays",
-                        new StringBody(String.valueOf(pays.getSelectedItem().toString().trim())
+                        new StringBody(pays.getSelectedItem().toString().trim()
                                 ,ContentType.APPLICATION_JSON));
                 entity.addPart("tel",
                         new StringBody(String.valueOf(tel.getText())

@@ -216,7 +216,7 @@ public class MarcheDetail extends AppCompatActivity{
                 // Extra parameters if you want to pass to server
                 entity.addPart("message", new StringBody(String.valueOf(message.getText()), ContentType.APPLICATION_JSON));
                 entity.addPart("idannonce",new StringBody(String.valueOf(annonce.getIdannonce())));
-                entity.addPart("emeteur",new StringBody(String.valueOf(new SessionManager(getApplicationContext()).getIDPersonnel())));
+                entity.addPart("emeteur",new StringBody(new SessionManager(getApplicationContext()).getIDPersonnel()));
                 entity.addPart("destinateur",new StringBody(String.valueOf(annonce.getIdpersonnel())));
                 httppost.setEntity(entity);
 

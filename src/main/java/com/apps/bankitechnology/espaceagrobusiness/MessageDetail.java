@@ -78,7 +78,6 @@ public class MessageDetail extends AppCompatActivity {
         titre_annone = (TextView)findViewById(R.id.titre_annone);
         pays = (TextView)findViewById(R.id.pays);
         description = (TextView)findViewById(R.id.description);
-        pays = (TextView)findViewById(R.id.pays);
         Envoyer = (TextView)findViewById(R.id.Envoyer);
         repondre = (EditText)findViewById(R.id.repondre);
         error = (TextView)findViewById(R.id.error);
@@ -103,7 +102,6 @@ public class MessageDetail extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        session = new SessionManager(getApplicationContext());
         getMessages(getApplicationContext(),session.getIDPersonnel(),message.getEmeteur(),message.getIdannonce());
         Tools.systemBarLolipop(this);
     }

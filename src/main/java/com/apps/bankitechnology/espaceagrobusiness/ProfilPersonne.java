@@ -17,7 +17,6 @@ import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.text.Html;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -509,14 +508,13 @@ public class ProfilPersonne extends AppCompatActivity {
                             }
                         });
 
-                Html.fromHtml(categorie.getSelectedItem().toString().trim());
-                entity.addPart("idpersonne", new StringBody(String.valueOf(session.getIDPersonnel())));
-                entity.addPart("typecompte", new StringBody(String.valueOf(type_compte.getSelectedItem().toString().trim()), ContentType.APPLICATION_JSON));
-                entity.addPart("categorie", new StringBody(String.valueOf(categorie.getSelectedItem().toString().trim()),ContentType.APPLICATION_JSON));
+                entity.addPart("idpersonne", new StringBody(session.getIDPersonnel()));
+                entity.addPart("typecompte", new StringBody(type_compte.getSelectedItem().toString().trim(), ContentType.APPLICATION_JSON));
+                entity.addPart("categorie", new StringBody(categorie.getSelectedItem().toString().trim(),ContentType.APPLICATION_JSON));
                 entity.addPart("nom", new StringBody(String.valueOf(nom.getText()),ContentType.APPLICATION_JSON));
                 entity.addPart("prenom", new StringBody(String.valueOf(prenom.getText()),ContentType.APPLICATION_JSON));
                 entity.addPart("ville", new StringBody(String.valueOf(adresse.getText()),ContentType.APPLICATION_JSON));
-                entity.addPart("pays", new StringBody(String.valueOf(pays.getSelectedItem().toString().trim()),ContentType.APPLICATION_JSON));
+                entity.addPart("pays", new StringBody(pays.getSelectedItem().toString().trim(),ContentType.APPLICATION_JSON));
                 entity.addPart("description", new StringBody(String.valueOf(description.getText()),ContentType.APPLICATION_JSON));
                 String telval = "non";
                 if(tel.isChecked()){
@@ -570,7 +568,7 @@ public class ProfilPersonne extends AppCompatActivity {
                 showAlert(result); // not saved: the edits stay on screen
                 return;
             }
-            Log.e("IDPERSO3",result.toString());
+            Log.e("IDPERSO3",result);
             finish();
             startActivity(new Intent(getApplicationContext(), ActivityMain.class ));
             Log.e("RESULTAT",result);

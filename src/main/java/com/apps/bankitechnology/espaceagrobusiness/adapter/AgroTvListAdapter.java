@@ -53,8 +53,7 @@ public class AgroTvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_list_agrotv, parent, false);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     @Override
@@ -257,7 +256,7 @@ public class AgroTvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } catch (Exception e) {
                 // Failures come back as a string starting with "Exception: " rather than being
                 // thrown; onPostExecute shows them.
-                v = new String("Exception: " + e.getMessage());
+                v = "Exception: " + e.getMessage();
             }
             return v;
         }

@@ -57,8 +57,7 @@ public class MesannoncesListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Shares this layout with EspaceMarcheListAdapter, so renaming its view ids affects both
         // adapters.
         View view = inflater.inflate(R.layout.item_espace_marche, parent, false);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     @Override

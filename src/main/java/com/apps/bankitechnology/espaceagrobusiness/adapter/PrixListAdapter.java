@@ -69,8 +69,7 @@ public class PrixListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // create a new view
         View v = inflater.inflate(R.layout.item_prix, parent, false);
 
-        MyHolder myHolder = new MyHolder(v);
-        return myHolder;
+        return new MyHolder(v);
 
 
     }

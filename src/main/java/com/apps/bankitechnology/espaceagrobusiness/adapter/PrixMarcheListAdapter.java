@@ -52,8 +52,7 @@ public class PrixMarcheListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // create a new view
         View v = inflater.inflate(R.layout.item_prix_detail, parent, false);
 
-        MyHolder myHolder = new MyHolder(v);
-        return myHolder;
+        return new MyHolder(v);
     }
 
     // replace the contents of the view  invoked by the layout manager

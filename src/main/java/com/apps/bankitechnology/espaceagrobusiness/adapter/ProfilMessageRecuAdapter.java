@@ -55,8 +55,7 @@ public class ProfilMessageRecuAdapter extends RecyclerView.Adapter<RecyclerView.
         // create a new view
         View v = inflater.inflate(R.layout.item_message, parent, false);
 
-        MyHolder myHolder = new MyHolder(v);
-        return myHolder;
+        return new MyHolder(v);
     }
 
     // replace the contents of the view  invoked by the layout manager

@@ -53,8 +53,7 @@ public class TechniqueListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // create a new view
         View v = inflater.inflate(R.layout.item_technique, parent, false);
 
-        MyHolder myHolder = new MyHolder(v);
-        return myHolder;
+        return new MyHolder(v);
     }
 
     // replace the contents of the view  invoked by the layout manager

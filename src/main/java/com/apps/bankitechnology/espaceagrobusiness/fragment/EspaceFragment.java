@@ -160,7 +160,7 @@ private DatePicker date_field;
         LayoutInflater inflaterList = LayoutInflater.from(context);
         final View alertDialogView = inflaterList.inflate(R.layout.dialog_find_space, null);
 
-        final Spinner SpinnPays2 = (Spinner)alertDialogView.findViewById(R.id.SpinnPays);
+        final Spinner SpinnPays = (Spinner)alertDialogView.findViewById(R.id.SpinnPays);
 
         dialog.setTitle("Recherche")
                 .setIcon(R.mipmap.ic_launcher)
@@ -171,9 +171,8 @@ private DatePicker date_field;
                     public void onClick(DialogInterface dialoginterface, int i) {
                         requestCount = 1;
                         list.clear();
-                        final Spinner SpinnPays2 = (Spinner)alertDialogView.findViewById(R.id.SpinnPays);
 
-                        pays=SpinnPays2.getSelectedItem().toString();
+                        pays=SpinnPays.getSelectedItem().toString();
 
                         getData();
 
@@ -182,7 +181,7 @@ private DatePicker date_field;
                 .show();
 
 
-        selectSpinnerValue(SpinnPays2, pays);
+        selectSpinnerValue(SpinnPays, pays);
 
     }
 
@@ -215,9 +214,9 @@ private DatePicker date_field;
     private JsonArrayRequest getDataFromServer(int requestCount) {
         progressbar.setVisibility(View.VISIBLE);
         String pays_ = pays.replace(" ", "%20");
-        Log.e("payspayspays",Constant.ESPACELIST_URL + String.valueOf( requestCount ) + "&pays="+pays_);
+        Log.e("payspayspays",Constant.ESPACELIST_URL + requestCount + "&pays="+pays_);
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Constant.ESPACELIST_URL + String.valueOf( requestCount ) + "&pays="+pays_,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Constant.ESPACELIST_URL + requestCount + "&pays="+pays_,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

@@ -184,9 +184,6 @@ public class MarcheFragment extends Fragment {
                         // then advances the counter to 2.
                         requestCount=1;
                         list.clear();
-                        final Spinner SpinnCategorie = (Spinner) alertDialogView.findViewById(R.id.SpinnCategorie);
-                        final Spinner SpinnTypeAnn = (Spinner) alertDialogView.findViewById(R.id.SpinnTypeAnn);
-                        final Spinner SpinnPays = (Spinner) alertDialogView.findViewById(R.id.SpinnPays);
                         categorie = SpinnCategorie.getSelectedItem().toString();
                         typeannonce = SpinnTypeAnn.getSelectedItem().toString();
                         pays = SpinnPays.getSelectedItem().toString();
@@ -247,8 +244,8 @@ public class MarcheFragment extends Fragment {
         final String typeannonce_ = typeannonce.replace(" ","%20");
         final String pays_        = pays.replace(" ","%20");
 
-        Log.e("url marchefr",Constant.MARCHELIST_URL+String.valueOf(requestCount)+"&categorie="+categorie_+"&typeannonce="+typeannonce_+"&pays="+pays_);
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Constant.MARCHELIST_URL+String.valueOf(requestCount)+"&categorie="+categorie_+"&typeannonce="+typeannonce_+"&pays="+pays_, new Response.Listener<JSONArray>() {
+        Log.e("url marchefr",Constant.MARCHELIST_URL+requestCount+"&categorie="+categorie_+"&typeannonce="+typeannonce_+"&pays="+pays_);
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Constant.MARCHELIST_URL+requestCount+"&categorie="+categorie_+"&typeannonce="+typeannonce_+"&pays="+pays_, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 // we got string json array response from server

@@ -161,7 +161,7 @@ public class PageAgroTvFragment extends Fragment {
 
         progressbar.setVisibility(View.VISIBLE);
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Constant.AGROTVLIST_URL+String.valueOf(requestCount)+"&typecontrat="+typeContrat, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Constant.AGROTVLIST_URL+requestCount+"&typecontrat="+typeContrat, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 // we got string json array response from server
