@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-3: the start and its menu, sign-up, log-in. */
+/** The start and its menu, sign-up, log-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends ServerTest {
 

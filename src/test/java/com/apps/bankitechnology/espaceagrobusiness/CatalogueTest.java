@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 10 and 11: farming techniques, product prices on the markets. */
+/** Farming techniques, product prices on the markets. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest extends ServerTest {
 

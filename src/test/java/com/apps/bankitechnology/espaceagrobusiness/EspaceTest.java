@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Jobs 8, 9 and AgroTvListAdapter.annonceSave: spaces, AgroTv videos. */
+/** Spaces, AgroTv videos and AgroTvListAdapter.annonceSave. */
 @RunWith(RobolectricTestRunner.class)
 public class EspaceTest extends ServerTest {
 

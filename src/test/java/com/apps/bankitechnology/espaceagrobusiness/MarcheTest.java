@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4-7: the market list, an ad's detail, publishing an ad, my ads. */
+/** The market list, an ad's detail, publishing an ad, my ads. */
 @RunWith(RobolectricTestRunner.class)
 public class MarcheTest extends ServerTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 12, 13 and 15's formatTime: received and sent messages, a thread and its reply. */
+/** Received and sent messages, a thread and its reply, and Constant.formatTime. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest extends ServerTest {
 

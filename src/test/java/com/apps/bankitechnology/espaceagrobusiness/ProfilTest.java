@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: edit my profile, with a photo from the camera or the gallery. */
+/** Editing my profile, with a photo from the camera or the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilTest extends ServerTest {
 
